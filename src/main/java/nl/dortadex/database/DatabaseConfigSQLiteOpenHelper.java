@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 public class DatabaseConfigSQLiteOpenHelper extends SQLiteOpenHelper {
-    public static final String DATABASE_FILE_NAME = "database_config.db";
+    private static final String DATABASE_FILE_NAME = "database_config.db";
     private static final int DATABASE_VERSION = 1;
 
     /**
