@@ -165,10 +165,10 @@ public class DatabaseConfigProvider extends ContentProvider {
         URI_MATCHER.addURI(AUTHORITY, "menu_item/#", URI_TYPE_MENU_ITEM_ID);
         // One background-priority thread and looper is created once per process when the class
         // loads, and getDbHandler hands out the same Handler to every caller.
-        HandlerThread handlerthread = new HandlerThread("DatabaseConfig",
+        HandlerThread handlerThread = new HandlerThread("DatabaseConfig",
                 Process.THREAD_PRIORITY_BACKGROUND);
-        handlerthread.start();
-        sDbHandler = new Handler(handlerthread.getLooper());
+        handlerThread.start();
+        sDbHandler = new Handler(handlerThread.getLooper());
     }
 
     public static Handler getDbHandler() {
@@ -185,10 +185,10 @@ public class DatabaseConfigProvider extends ContentProvider {
         // provider creation never fails because of it.
         if (DataLayerLib.isDebug()) {
             try {
-                Class<?> mSQLiteDebugClass = Class.forName("android.database.sqlite.SQLiteDebug");
-                Field mDebugSQLStatementsField = mSQLiteDebugClass.getDeclaredField("DEBUG_SQL_STATEMENTS");
-                mDebugSQLStatementsField.setAccessible(true);
-                mDebugSQLStatementsField.set(null, true);
+                Class<?> sqliteDebugClass = Class.forName("android.database.sqlite.SQLiteDebug");
+                Field debugSqlStatementsField = sqliteDebugClass.getDeclaredField("DEBUG_SQL_STATEMENTS");
+                debugSqlStatementsField.setAccessible(true);
+                debugSqlStatementsField.set(null, true);
             } catch (Throwable t) {
                 if (DataLayerLib.isDebug())
                     Log.w(TAG, "Could not enable SQLiteDebug logging", t);
@@ -573,10 +573,10 @@ public class DatabaseConfigProvider extends ContentProvider {
             Log.d(TAG, "delete uri=" + uri + " selection=" + selection + " selectionArgs=" + Arrays.toString(selectionArgs));
 
         final QueryParams queryParams = getQueryParams(uri, selection, null);
-        int rowsaffected;
+        int rowsAffected;
 
         try {
-            rowsaffected = mDatabaseConfigSQLiteOpenHelper.getWritableDatabase()
+            rowsAffected = mDatabaseConfigSQLiteOpenHelper.getWritableDatabase()
                     .delete(queryParams.table, queryParams.selection, selectionArgs);
         } catch (SQLiteConstraintException sqliteException) {
             Log.e(TAG, String.format("delete exception uri = %s selection = %s, selectionArgs = %s",
@@ -585,15 +585,15 @@ public class DatabaseConfigProvider extends ContentProvider {
         }
 
         // Like update, a delete that removes no rows sends no notification.
-        if (rowsaffected != 0) {
+        if (rowsAffected != 0) {
             String notified = uri.getQueryParameter(QUERY_NOTIFY);
             if (notified == null || "true".equals(notified)) {
                 getContext().getContentResolver().notifyChange(uri, null);
             }
         }
         if (DataLayerLib.isDebug())
-            Log.d(TAG, "deleted " + rowsaffected + " items on uri " + uri);
-        return rowsaffected;
+            Log.d(TAG, "deleted " + rowsAffected + " items on uri " + uri);
+        return rowsAffected;
     }
 
     @Override
