@@ -345,9 +345,7 @@ public class DatabaseConfigProvider extends ContentProvider {
 
         final int match = URI_MATCHER.match(uri);
         long res;
-        String table;
-
-        table = uri.getLastPathSegment();
+        String table = uri.getLastPathSegment();
 
         try {
             res = mDatabaseConfigSQLiteOpenHelper.getWritableDatabase()
@@ -632,8 +630,7 @@ public class DatabaseConfigProvider extends ContentProvider {
         // collect a unique set of all uri's involved in the batch so each is notified only once
         final HashSet<Uri> urisToNotify = new HashSet<>(operations.size());
         for (ContentProviderOperation cpo : operations) {
-            Uri uri = cpo.getUri();
-            urisToNotify.add(uri);
+            urisToNotify.add(cpo.getUri());
         }
 
         SQLiteDatabase db = mDatabaseConfigSQLiteOpenHelper.getWritableDatabase();
